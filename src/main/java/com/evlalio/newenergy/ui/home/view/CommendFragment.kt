@@ -241,7 +241,7 @@ class CommendFragment : BaseVmDbFragment<CommendViewModel, CommendFragmentBindin
             it.banner.setOnBannerListener { position ->
                 val bean = beans[position]
                 val intent = Intent(context, NormalDetailActivity::class.java)
-                intent.putExtra("share", bean.id)
+                intent.putExtra("share", bean)
                 startActivity(intent)
             }
             it.banner.start()

@@ -152,7 +152,7 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
             // If an entry with a matching id is found, the coroutine stops before writing, so
             // repeat clicks add nothing.
             for (w in list!!) {
-                if (item.id.equals(w.idNo)){
+                if (item.id.equals(w.id)){
                     return@launch
                 }
             }

@@ -174,7 +174,7 @@ class NormalDetailActivity :
         val defaultMMKV = MMKV.defaultMMKV()
         // The value is read before the coroutine starts. It is written back on the main thread
         // after the IO parse, so the stored list is fully replaced by the rebuilt one.
-        val value = defaultMMKV.getString("BROWSING_HISTORY", "[]")
+        val value = defaultMMKV.getString("USER_FAVORITES", "[]")
         lifecycleScope.launch(Dispatchers.Main) {
             var list: MutableList<CommendDataEntity>
             // Only reached for a stored empty string, because a missing key defaults to "[]". In
@@ -184,7 +184,7 @@ class NormalDetailActivity :
                 if (isFavorites)
                     list.add(item)
             } else list = withContext(Dispatchers.IO) { buildBrowsingHistory(value, item, isFavorites) }
-            defaultMMKV.putString("BROWSING_HISTORY", Gson().toJson(list))
+            defaultMMKV.putString("USER_FAVORITES", Gson().toJson(list))
         }
     }
 
@@ -211,9 +211,7 @@ class NormalDetailActivity :
     private fun getIsFavorites() {
         if (dataEntity == null)
             return
-        // Membership is read from "USER_FAVORITES", while setIsFavorites writes
-        // "BROWSING_HISTORY". The initial flag therefore reflects only what is stored under this
-        // key.
+        // Membership is read from "USER_FAVORITES", the key setIsFavorites writes.
         val value = MMKV.defaultMMKV().getString("USER_FAVORITES", "[]")
         lifecycleScope.launch(Dispatchers.Main) {
             val favorites = withContext(Dispatchers.IO) {

@@ -13,7 +13,7 @@ import me.hgj.jetpackmvvm.state.paresResult
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class QaViewModel : BaseViewModel() {
-    var listData: MutableLiveData<ResultState<List<QaEntity?>?>> = MutableLiveData()
+    var listData: MutableLiveData<ResultState<List<QaEntity>>> = MutableLiveData()
     fun getQaList(pageNum: Int?) {
         // The request body is built by hand, so pageSize and pageNumber go out as strings; a null
         // pageNum is sent as the text "null".
@@ -24,7 +24,7 @@ class QaViewModel : BaseViewModel() {
                 // A transport success can still carry a failed response code, which is turned into
                 // an AppException here.
                 if (it.isSucces()) {
-                    val list: MutableList<QaEntity?> = ArrayList()
+                    val list: MutableList<QaEntity> = ArrayList()
                     val data = it.getData().data
                     // A missing data list yields an empty, shuffled list rather than an error.
                     if (data != null) {

@@ -1,0 +1,6 @@
+package com.evlalio.newenergy.ui.mine.view
+
+/**
+ * The login screen the "mine" tab opens; the same screen as NewLogin2Activity, on its layout.
+ */
+class NewLogin3Activity : NewLogin2Activity()

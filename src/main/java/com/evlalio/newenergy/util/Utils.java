@@ -1,0 +1,53 @@
+package com.evlalio.newenergy.util;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.TextView;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+
+import com.evlalio.newenergy.App;
+
+/**
+ * Resource look-ups on the application context and small view helpers.
+ */
+public class Utils {
+
+    public static int getColor(@ColorRes int id) {
+        return ContextCompat.getColor(App.getContext(), id);
+    }
+
+    public static String getString(@StringRes int id) {
+        return App.getContext().getString(id);
+    }
+
+    public static int getDimensionPixelSize(@DimenRes int id) {
+        return App.getContext().getResources().getDimensionPixelSize(id);
+    }
+
+    /** Shows {@code text}, or nothing for null. */
+    public static void setViewText(TextView view, @Nullable String text) {
+        view.setText(text == null ? "" : text);
+    }
+
+    /** {@code visible} true shows the view, false removes it from the layout (GONE). */
+    public static void setViewGone(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Clips the view and its children to a rounded rectangle of corner radius {@code radius} px. */
+    public static void setClipViewCornerRadius(View view, final int radius) {
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
+}
