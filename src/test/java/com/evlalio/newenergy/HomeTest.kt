@@ -165,6 +165,9 @@ class HomeTest {
         idle()
         rv.tap(0)
         assertEquals(listOf(row), tapRecorded())
+        // a column page opened later draws the recorded article as viewed
+        val again = (launch().shown() as HomeFragment).pages().getItem(1) as HomeNewsFragment
+        waitUntil { (again.mDatabind.rvCommend.adapter as CommendAdapter).listHistory.containsKey(row) }
     }
 
     private fun openArticle() = Robolectric.buildActivity(NormalDetailActivity::class.java,

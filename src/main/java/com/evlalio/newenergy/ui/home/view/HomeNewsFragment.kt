@@ -173,6 +173,7 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
             } catch (e: Exception){
                 mutableListOf<CommendDataEntity>()
             }
+            list?.forEach { adapter.listHistory[it.id] = it.id }
         }
     }
 
