@@ -21,15 +21,9 @@ import me.hgj.jetpackmvvm.state.ResultState
  */
 fun <T> BaseViewModel.requestNoCheck(
     block: suspend () -> T,
-    resultState: MutableLiveData<ResultState<T>>,
-    isShowDialog: Boolean = false,
-    loadingMessage: String = "请求网络中..."
+    resultState: MutableLiveData<ResultState<T>>
 ) {
     viewModelScope.launch {
-        if (isShowDialog) {
-            resultState.value = ResultState.onAppLoading(loadingMessage)
-            loadingChange.value = loadingMessage
-        }
         val state: ResultState<T> = try {
             ResultState.onAppSuccess(withContext(Dispatchers.IO) { block() })
         } catch (e: CancellationException) {
@@ -37,7 +31,6 @@ fun <T> BaseViewModel.requestNoCheck(
         } catch (e: Throwable) {
             ResultState.onAppError(AppException(e))
         }
-        if (isShowDialog) loadingChange.value = null
         resultState.value = state
     }
 }
@@ -49,20 +42,15 @@ fun <T> BaseViewModel.requestNoCheck(
 fun <T> BaseViewModel.requestNoCheck(
     block: suspend () -> T,
     success: (T) -> Unit,
-    error: (AppException) -> Unit = {},
-    isShowDialog: Boolean = false,
-    loadingMessage: String = "请求网络中..."
+    error: (AppException) -> Unit = {}
 ) {
     viewModelScope.launch {
-        if (isShowDialog) loadingChange.value = loadingMessage
         try {
             val result = withContext(Dispatchers.IO) { block() }
-            if (isShowDialog) loadingChange.value = null
             success(result)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            if (isShowDialog) loadingChange.value = null
             error(AppException(e))
         }
     }
@@ -71,11 +59,9 @@ fun <T> BaseViewModel.requestNoCheck(
 private fun <T> dispatchState(
     resultState: ResultState<T>,
     onSuccess: (T) -> Unit,
-    onError: ((AppException) -> Unit)?,
-    onLoading: (() -> Unit)?
+    onError: ((AppException) -> Unit)?
 ) {
     when (resultState) {
-        is ResultState.Loading -> onLoading?.invoke()
         is ResultState.Success -> onSuccess(resultState.data)
         is ResultState.Error -> onError?.invoke(resultState.error)
     }
@@ -85,23 +71,20 @@ private fun <T> dispatchState(
 fun <T> BaseVmDbFragment<*, *>.parseState(
     resultState: ResultState<T>,
     onSuccess: (T) -> Unit,
-    onError: ((AppException) -> Unit)? = null,
-    onLoading: (() -> Unit)? = null
-) = dispatchState(resultState, onSuccess, onError, onLoading)
+    onError: ((AppException) -> Unit)? = null
+) = dispatchState(resultState, onSuccess, onError)
 
 /** Hands a ResultState observed in an activity to the callback of its kind. */
 fun <T> BaseVmDbActivity<*, *>.parseState(
     resultState: ResultState<T>,
     onSuccess: (T) -> Unit,
-    onError: ((AppException) -> Unit)? = null,
-    onLoading: (() -> Unit)? = null
-) = dispatchState(resultState, onSuccess, onError, onLoading)
+    onError: ((AppException) -> Unit)? = null
+) = dispatchState(resultState, onSuccess, onError)
 
 /** The same, with the observing activity passed first. */
 fun <T> parseState(
     activity: AppCompatActivity,
     resultState: ResultState<T>,
     onSuccess: (T) -> Unit,
-    onError: ((AppException) -> Unit)? = null,
-    onLoading: (() -> Unit)? = null
-) = dispatchState(resultState, onSuccess, onError, onLoading)
+    onError: ((AppException) -> Unit)? = null
+) = dispatchState(resultState, onSuccess, onError)

@@ -1,4 +1,4 @@
-// Stand-in for JetpackMvvm (me.hgj.jetpackmvvm) ResultState: loading / success / error of a request,
+// Stand-in for JetpackMvvm (me.hgj.jetpackmvvm) ResultState: success / error of a request,
 // carried in a LiveData, plus paresResult to publish a success.
 package me.hgj.jetpackmvvm.state
 
@@ -9,11 +9,9 @@ import me.hgj.jetpackmvvm.network.AppException
 sealed class ResultState<out T> {
     companion object {
         fun <T> onAppSuccess(data: T): ResultState<T> = Success(data)
-        fun <T> onAppLoading(loadingMessage: String): ResultState<T> = Loading(loadingMessage)
         fun <T> onAppError(error: AppException): ResultState<T> = Error(error)
     }
 
-    data class Loading(val loadingMessage: String) : ResultState<Nothing>()
     data class Success<out T>(val data: T) : ResultState<T>()
     data class Error(val error: AppException) : ResultState<Nothing>()
 }

@@ -31,9 +31,6 @@ abstract class BaseVmDbActivity<VM : BaseViewModel, DB : ViewDataBinding> : AppC
         mDatabind = DataBindingUtil.setContentView(this, layoutId())
         mDatabind.lifecycleOwner = this
         mViewModel = ViewModelProvider(this).get(vmClass())
-        mViewModel.loadingChange.observe(this) { message ->
-            if (message != null) showLoading(message) else dismissLoading()
-        }
         initView(savedInstanceState)
         createObserver()
     }

@@ -50,9 +50,6 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> : Frag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mDatabind.lifecycleOwner = viewLifecycleOwner
-        mViewModel.loadingChange.observe(viewLifecycleOwner) { message ->
-            if (message != null) showLoading(message) else dismissLoading()
-        }
         initView(savedInstanceState)
         createObserver()
     }
