@@ -26,16 +26,8 @@ public class TransitionButton extends AppCompatButton {
     private CharSequence idleText;
     private boolean running;
 
-    public TransitionButton(Context context) {
-        super(context);
-    }
-
     public TransitionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TransitionButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Enters the working state: the button is disabled and shows an ellipsis instead of its text. */

@@ -58,18 +58,6 @@ public class MMKV {
         return prefs.edit().putInt(key, value).commit();
     }
 
-    public long getLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
-    }
-
-    public boolean putLong(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
-    }
-
-    public void remove(String key) {
-        prefs.edit().remove(key).commit();
-    }
-
     public void clearAll() {
         prefs.edit().clear().commit();
     }

@@ -20,7 +20,7 @@ fun showToast(@StringRes resId: Int) {
 /** Gives the toolbar the theme's back arrow; tapping it runs [back]. */
 fun Toolbar.init(activity: AppCompatActivity, back: () -> Unit) {
     if (navigationIcon == null) {
-        val a = activity.obtainStyledAttributes(intArrayOf(android.R.attr.homeAsUpIndicator))
+        val a = context.obtainStyledAttributes(intArrayOf(android.R.attr.homeAsUpIndicator))
         navigationIcon = a.getDrawable(0)
         a.recycle()
     }

@@ -23,15 +23,12 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,15 +69,8 @@ public class StandInServer {
         replies = data.getAsJsonArray("replies");
     }
 
-    /** The data file from the project directory, else data.json at the class path's root. */
     private static Reader openData() throws IOException {
-        Path file = Paths.get(DATA_FILE);
-        if (Files.isRegularFile(file))
-            return Files.newBufferedReader(file, StandardCharsets.UTF_8);
-        InputStream in = StandInServer.class.getResourceAsStream("/data.json");
-        if (in == null)
-            throw new IOException("data file not found: " + file.toAbsolutePath());
-        return new InputStreamReader(in, StandardCharsets.UTF_8);
+        return Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8);
     }
 
     public String getAddress() {
