@@ -24,6 +24,7 @@ import com.evlalio.newenergy.ui.qa.view.QuestionListActivity
 import com.evlalio.newenergy.util.AppShowPage
 import com.evlalio.newenergy.util.GoldUtil
 import com.evlalio.newenergy.util.KeyBoardUtils
+import com.evlalio.newenergy.util.Utils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,7 +83,7 @@ class QaTest {
         assertEquals(setOf("2001", "2002", "2003", "2005"), adapter.data.map { it.pid }.toSet())
         val first = adapter.data[0]
         val row = texts(list.findViewHolderForAdapterPosition(0)!!.itemView)
-        listOf(first.title, first.contentShorter, first.authorName, first.releaseDate, first.clickNum, first.commentNum)
+        listOf(first.title, first.contentShorter, first.authorName, Utils.formatDate(first.releaseDate), first.clickNum, first.commentNum)
             .forEach { assertTrue("$it in $row", it!! in row) }
         // scrolling to the end asks for page 2, which is short: nothing added and paging ends
         list.scrollToPosition(adapter.itemCount - 1)

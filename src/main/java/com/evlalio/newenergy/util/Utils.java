@@ -13,6 +13,10 @@ import androidx.core.content.ContextCompat;
 
 import com.evlalio.newenergy.App;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Resource look-ups on the application context and small view helpers.
  */
@@ -49,5 +53,16 @@ public class Utils {
             }
         });
         view.setClipToOutline(true);
+    }
+
+    /**
+     * A release date sent as milliseconds is shown as a day (the layouts bind it); any other text
+     * is shown as it is.
+     */
+    public static String formatDate(@Nullable String releaseDate) {
+        if (releaseDate == null || !releaseDate.matches("\\d+")) {
+            return releaseDate == null ? "" : releaseDate;
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long.parseLong(releaseDate)));
     }
 }

@@ -9,9 +9,6 @@ import com.evlalio.newenergy.R
 import com.evlalio.newenergy.ui.home.entity.CommendDataEntity
 import com.evlalio.newenergy.util.GlideUtils
 import com.evlalio.newenergy.util.Utils
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * 推荐/新闻列表：类型12为小图条目，类型14为大图条目
@@ -30,7 +27,7 @@ class CommendAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder
         if (item !is CommendDataEntity) return
         holder.setText(R.id.tv_title, item.title ?: "")
         holder.setText(R.id.tv_author, item.authorName ?: "")
-        holder.setText(R.id.tv_date, formatDate(item.releaseDate))
+        holder.setText(R.id.tv_date, Utils.formatDate(item.releaseDate))
         GlideUtils.loadImage(holder.getView<ImageView>(R.id.iv_pic), item.firstImg)
         setTitleColor(holder, item)
     }
@@ -48,11 +45,5 @@ class CommendAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder
             R.id.tv_title,
             Utils.getColor(if (listHistory.containsKey(item.id)) R.color.text_gray else R.color.black)
         )
-    }
-
-    // A release date sent as milliseconds is shown as a day; any other text is shown as it is.
-    private fun formatDate(releaseDate: String?): String {
-        val millis = releaseDate?.toLongOrNull() ?: return releaseDate ?: ""
-        return SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(millis))
     }
 }
