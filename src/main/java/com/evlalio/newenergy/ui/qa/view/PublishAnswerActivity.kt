@@ -1,55 +1,15 @@
 package com.evlalio.newenergy.ui.qa.view
 
-import android.os.Bundle
-import androidx.lifecycle.lifecycleScope
-import com.jaeger.library.StatusBarUtil
 import com.evlalio.newenergy.R
 import com.evlalio.newenergy.databinding.ActivityPublishAnswerBinding
-import com.evlalio.newenergy.init
-import com.evlalio.newenergy.setOnFastClickListener
-import com.evlalio.newenergy.showToast
-import com.evlalio.newenergy.util.Utils
-import com.evlalio.newenergy.widget.LoadingDialog
-import kotlinx.coroutines.launch
-import me.hgj.jetpackmvvm.base.activity.BaseVmDbActivity
-import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import com.evlalio.newenergy.ui.community.view.PublishTextActivity
 
 /**
  * 回答
  */
-class PublishAnswerActivity : BaseVmDbActivity<BaseViewModel, ActivityPublishAnswerBinding>() {
-
-    private val loadingDialog: LoadingDialog by lazy { LoadingDialog(this) }
+class PublishAnswerActivity : PublishTextActivity<ActivityPublishAnswerBinding>("请输入回答内容", "提交中...") {
 
     override fun layoutId(): Int = R.layout.activity_publish_answer
 
-    override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setColor(this, Utils.getColor(R.color.status_color), 80)
-        mDatabind.toolbar.init(this) {
-            onBackPressed()
-        }
-        mDatabind.tvSubmit.setOnFastClickListener {
-            // An empty text is refused; otherwise the loading dialog stays up until publishSuccess
-            // closes it.
-            if (mDatabind.etContent.text.toString().trim().isEmpty()) {
-                showToast("请输入回答内容")
-                return@setOnFastClickListener
-            }
-            showLoading("提交中...")
-            lifecycleScope.launch {
-                publishSuccess()
-            }
-        }
-    }
-
-    override fun createObserver() {
-    }
-
-    override fun showLoading(message: String) {
-        loadingDialog.setText(message).show()
-    }
-
-    override fun dismissLoading() {
-        loadingDialog.dismiss()
-    }
+    override suspend fun publish() = publishSuccess()
 }
