@@ -5,22 +5,17 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.jaeger.library.StatusBarUtil
 import com.tencent.mmkv.MMKV
 import com.evlalio.newenergy.R
 import com.evlalio.newenergy.databinding.ActivityBrowsingHistoryBinding
-import com.evlalio.newenergy.init
 import com.evlalio.newenergy.ui.home.adapter.CommendAdapter
 import com.evlalio.newenergy.ui.home.entity.CommendDataEntity
 import com.evlalio.newenergy.ui.home.view.NormalDetailActivity
-import com.evlalio.newenergy.util.Utils
-import me.hgj.jetpackmvvm.base.activity.BaseVmDbActivity
-import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
 /**
  * 浏览记录: lists the articles stored under BROWSING_HISTORY; a tap opens the article.
  */
-class BrowsingHistoryActivity : BaseVmDbActivity<BaseViewModel, ActivityBrowsingHistoryBinding>() {
+class BrowsingHistoryActivity : PageActivity<ActivityBrowsingHistoryBinding>() {
     private val adapter: CommendAdapter by lazy {
         CommendAdapter()
     }
@@ -28,8 +23,7 @@ class BrowsingHistoryActivity : BaseVmDbActivity<BaseViewModel, ActivityBrowsing
     override fun layoutId(): Int = R.layout.activity_browsing_history
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setColor(this, Utils.getColor(R.color.purple_500), 60)
-        mDatabind.toolbar.init(this) { onBackPressed() }
+        super.initView(savedInstanceState)
         mDatabind.rvCommend.layoutManager = LinearLayoutManager(this)
         mDatabind.rvCommend.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
@@ -48,17 +42,5 @@ class BrowsingHistoryActivity : BaseVmDbActivity<BaseViewModel, ActivityBrowsing
         // Every row here has been viewed, so each is marked in listHistory as the feeds mark theirs.
         list.forEach { adapter.listHistory[it.id] = it.id }
         adapter.setList(list)
-    }
-
-    override fun createObserver() {
-
-    }
-
-    override fun showLoading(message: String) {
-
-    }
-
-    override fun dismissLoading() {
-
     }
 }

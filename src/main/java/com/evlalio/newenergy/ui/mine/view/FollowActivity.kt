@@ -1,34 +1,11 @@
 package com.evlalio.newenergy.ui.mine.view
 
-import android.os.Bundle
-import com.jaeger.library.StatusBarUtil
 import com.evlalio.newenergy.R
 import com.evlalio.newenergy.databinding.ActivityFollowBinding
-import com.evlalio.newenergy.init
-import com.evlalio.newenergy.util.Utils
-import me.hgj.jetpackmvvm.base.activity.BaseVmDbActivity
-import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
 /**
  * 我的关注: a plain page with its title.
  */
-class FollowActivity : BaseVmDbActivity<BaseViewModel, ActivityFollowBinding>() {
+class FollowActivity : PageActivity<ActivityFollowBinding>() {
     override fun layoutId(): Int = R.layout.activity_follow
-
-    override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setColor(this, Utils.getColor(R.color.purple_500), 60)
-        mDatabind.toolbar.init(this) { onBackPressed() }
-    }
-
-    override fun createObserver() {
-
-    }
-
-    override fun showLoading(message: String) {
-
-    }
-
-    override fun dismissLoading() {
-
-    }
 }

@@ -1,34 +1,11 @@
 package com.evlalio.newenergy.ui.mine.view
 
-import android.os.Bundle
-import com.jaeger.library.StatusBarUtil
 import com.evlalio.newenergy.R
 import com.evlalio.newenergy.databinding.ActivitySettingBinding
-import com.evlalio.newenergy.init
-import com.evlalio.newenergy.util.Utils
-import me.hgj.jetpackmvvm.base.activity.BaseVmDbActivity
-import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
 /**
  * 设置: a plain page with its title.
  */
-class SettingActivity : BaseVmDbActivity<BaseViewModel, ActivitySettingBinding>() {
+class SettingActivity : PageActivity<ActivitySettingBinding>() {
     override fun layoutId(): Int = R.layout.activity_setting
-
-    override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setColor(this, Utils.getColor(R.color.purple_500), 60)
-        mDatabind.toolbar.init(this) { onBackPressed() }
-    }
-
-    override fun createObserver() {
-
-    }
-
-    override fun showLoading(message: String) {
-
-    }
-
-    override fun dismissLoading() {
-
-    }
 }
