@@ -62,6 +62,14 @@ class HomeTest {
         assertEquals(NormalDetailActivity::class.java.name, intent.component!!.className)
         return intent.getParcelableExtra("share")!!
     }
+    private fun failThenRetry(adapter: CommendAdapter) {
+        serverDown {
+            adapter.loadMoreModule.loadMoreToLoading()
+            waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        }
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+    }
     private fun RecyclerView.tap(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
     private fun checkHome(main: MainActivity, titles: String, columns: String) {
@@ -115,9 +123,11 @@ class HomeTest {
         rv.tap(1)
         assertEquals(listOf(row), tapRecorded())
 
-        // Load more asks for page 2, which is empty here: the list ends.
-        adapter.loadMoreModule.loadMoreToLoading()
-        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        // Load more asks for page 2, which is empty here: the list ends. A failed try is retried
+        // with the same page.
+        val feed = (main.shown() as HomeFragment).pages().getItem(0) as CommendFragment
+        failThenRetry(adapter)
+        assertEquals(2, feed.page)
         assertEquals(7, adapter.data.size)
 
         // Pull to refresh reloads page 1.
@@ -158,6 +168,10 @@ class HomeTest {
         val adapter = rv.adapter as CommendAdapter
         waitUntil { adapter.data.isNotEmpty() }
         assertEquals(setOf("1001", "1006"), ids(adapter.data).keys)
+        waitUntil { adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading }
+        val loaded = column.page
+        failThenRetry(adapter)
+        assertEquals(loaded + 1, column.page)
         val row = (adapter.data[0] as CommendDataEntity).id
         rv.tap(0)
         assertEquals(row, opened(main).id)
@@ -211,6 +225,12 @@ class HomeTest {
         waitUntil { !kv.getString("USER_FAVORITES", "")!!.contains("1010") }
         assertEquals(false, second.mDatabind.isFavorites)
         assertEquals(viewed, kv.getString("BROWSING_HISTORY", null))
+
+        // Content with the source marker but no "<p " tag is shown whole.
+        val plain = Robolectric.buildActivity(NormalDetailActivity::class.java,
+            Intent().putExtra("share", CommendDataEntity("1003", "7", "", "", "", "3", "", "", 12))).setup().get()
+        waitUntil { plain.headViewBind!!.webview.let { shadowOf(it).lastLoadDataWithBaseURL != null } }
+        assertTrue(shadowOf(plain.headViewBind!!.webview).lastLoadDataWithBaseURL.data.contains("源网页由"))
     }
 
     @Test

@@ -210,6 +210,11 @@ class MineTest {
         click(pd, R.id.tv_confirm)
         assertEquals(str(R.string.please_input_nick_name), toast())
         type(pd, R.id.et_nick_name to "小李", R.id.et_personal_sign to "新签名")
+        // a failed save leaves the button usable for another try
+        serverDown {
+            click(pd, R.id.tv_confirm)
+            waitUntil { find<View>(pd, R.id.tv_confirm).isEnabled }
+        }
         click(pd, R.id.tv_confirm)
         waitUntil { pd.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(pd).resultCode)

@@ -26,6 +26,7 @@ import com.evlalio.newenergy.util.GoldUtil
 import com.evlalio.newenergy.util.KeyBoardUtils
 import com.evlalio.newenergy.util.Utils
 import com.tencent.mmkv.MMKV
+import me.hgj.jetpackmvvm.state.ResultState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,6 +91,16 @@ class QaTest {
         waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         assertEquals(2, qa.page)
         assertEquals(4, adapter.data.size)
+        // a failed page goes back a page and shows the retry state
+        serverDown {
+            adapter.loadMoreModule.loadMoreToLoading()
+            waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        }
+        assertEquals(2, qa.page)
+        // a later page that the filter left short of 60 does not end paging
+        qa.page = 3
+        qa.mViewModel.listData.value = ResultState.onAppSuccess(adapter.data.take(1))
+        assertEquals(LoadMoreStatus.Complete, adapter.loadMoreModule.loadMoreStatus)
         val pos = adapter.data.indexOfFirst { it.pid == "2002" }
         tapRow(list, pos)
         assertEquals(adapter.data[pos], started(main, QaDetailActivity::class.java).getParcelableExtra<QaEntity>("data"))

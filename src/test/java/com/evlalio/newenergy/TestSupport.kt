@@ -5,11 +5,20 @@ import com.evlalio.newenergy.server.StandInServer
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Starts the stand-in server once per test JVM, on the address the newenergy.server setting names. */
+/**
+ * Starts the stand-in server once per test JVM, on the address the newenergy.server setting names.
+ * It is kept in the system properties, which every Robolectric sandbox shares.
+ */
 fun startServer() {
-    if (System.getProperty("newenergy.test.server") != null) return
-    StandInServer().start()
-    System.setProperty("newenergy.test.server", "started")
+    if (System.getProperties()["newenergy.test.server"] != null) return
+    System.getProperties()["newenergy.test.server"] = StandInServer().apply { start() }
+}
+
+/** Runs [block] with the stand-in server stopped, so the app's requests fail, then starts it again. */
+fun serverDown(block: () -> Unit) {
+    val server = System.getProperties()["newenergy.test.server"]!!
+    server.javaClass.getMethod("stop").invoke(server)
+    try { block() } finally { server.javaClass.getMethod("start").invoke(server) }
 }
 
 /** Lets the main looper and the request threads run until [done] holds, or fails after [timeoutMs]. */

@@ -62,12 +62,14 @@ class CommendFragment : BaseVmDbFragment<CommendViewModel, CommendFragmentBindin
                 }
             }, {
                 // A failed first page only stops the spinner and keeps the current rows. A failed
-                // later page shows the load-more retry state.
+                // later page goes back to the last loaded page, so a retry asks for it again, and
+                // shows the load-more retry state.
                 if (page == 1) {
                     if (mDatabind.srl.isRefreshing()) {
                         mDatabind.srl.setRefreshing(false)
                     }
                 } else {
+                    page--
                     adapter.loadMoreModule.loadMoreFail()
                 }
             })

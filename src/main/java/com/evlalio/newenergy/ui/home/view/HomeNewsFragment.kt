@@ -94,7 +94,7 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
         // 上拉加载
         adapter.loadMoreModule.setOnLoadMoreListener {
             // page is increased before the request, so the observer sees a value above 1 and
-            // appends. A failed load leaves page increased.
+            // appends. A failed load sets page back, so a retry asks for the same page.
             page++
             mViewModel.getCommendData(id, page)
         }
@@ -127,6 +127,7 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
                     if (mDatabind.srl.isRefreshing)
                         mDatabind.srl.isRefreshing = false
                 } else {
+                    page--
                     adapter.loadMoreModule.loadMoreFail()
                 }
             })

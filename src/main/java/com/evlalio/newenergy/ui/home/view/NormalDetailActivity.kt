@@ -139,9 +139,8 @@ class NormalDetailActivity :
                     responseData.data.content?.let { content ->
                         var mContent = content
                         // Drops everything from the last "<p " onward once the "源网页由" marker
-                        // appears. If the content has the marker but no "<p ", lastIndexOf returns
-                        // -1 and substring throws.
-                        if (mContent.lastIndexOf("源网页由") != -1)
+                        // appears. Content with the marker but no "<p " is kept whole.
+                        if (mContent.lastIndexOf("源网页由") != -1 && mContent.lastIndexOf("<p ") != -1)
                             mContent = content.substring(0, mContent.lastIndexOf("<p "))
                         val mFinalContent =
                             mContent

@@ -7,7 +7,7 @@ import com.evlalio.newenergy.ui.mine.viewmodel.MineViewModel
 import me.hgj.jetpackmvvm.base.fragment.BaseVmDbFragment
 
 /**
- * The page NewMine3Fragment.newInstance builds; an empty page on fragment_mine.
+ * An empty page on fragment_mine.
  */
 class MineFragment : BaseVmDbFragment<MineViewModel, FragmentMineBinding>() {
     override fun layoutId(): Int = R.layout.fragment_mine

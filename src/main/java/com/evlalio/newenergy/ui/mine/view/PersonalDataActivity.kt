@@ -116,9 +116,10 @@ class PersonalDataActivity : BaseVmDbActivity<PersonalDataViewModel, ActivityPer
                     finish()
                 }
             }, {
-                // Unlike registration, the confirm button's animation is not stopped on failure
-                // here.
+                // As in registration, the confirm button leaves its loading state, so the user can
+                // try again.
                 showToast(it.errorMsg)
+                mDatabind.tvConfirm.stopAnimation(TransitionButton.StopAnimationStyle.SHAKE, null)
             })
         }
     }

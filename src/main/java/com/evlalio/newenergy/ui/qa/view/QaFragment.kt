@@ -51,14 +51,20 @@ class QaFragment : BaseVmDbFragment<QaViewModel, FragmentQaBinding>() {
                     adapter.setList(it)
                 }else{
                     adapter.addData(it)
-                    // fewer than a full page means there is nothing more to load
-                    if (it.size <60){
+                    // an empty page means there is nothing more to load; a page may hold fewer
+                    // than 60 once filtered, and more can still follow
+                    if (it.isEmpty()){
                         adapter.loadMoreModule.loadMoreEnd()
                     }else{
                         adapter.loadMoreModule.loadMoreComplete()
                     }
                 }
             },{
+                // a failed later page goes back to the last loaded one, so a retry asks for it again
+                if (page != 1){
+                    page --
+                    adapter.loadMoreModule.loadMoreFail()
+                }
             })
         }
     }
