@@ -63,10 +63,7 @@ class HomeTest {
         return intent.getParcelableExtra("share")!!
     }
     private fun failThenRetry(adapter: CommendAdapter) {
-        serverDown {
-            adapter.loadMoreModule.loadMoreToLoading()
-            waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
-        }
+        failLoadMore(adapter.loadMoreModule)
         adapter.loadMoreModule.loadMoreToLoading()
         waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
     }
@@ -229,8 +226,9 @@ class HomeTest {
         // Content with the source marker but no "<p " tag is shown whole.
         val plain = Robolectric.buildActivity(NormalDetailActivity::class.java,
             Intent().putExtra("share", CommendDataEntity("1003", "7", "", "", "", "3", "", "", 12))).setup().get()
-        waitUntil { plain.headViewBind!!.webview.let { shadowOf(it).lastLoadDataWithBaseURL != null } }
-        assertTrue(shadowOf(plain.headViewBind!!.webview).lastLoadDataWithBaseURL.data.contains("源网页由"))
+        val web = shadowOf(plain.headViewBind!!.webview)
+        waitUntil { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("源网页由"))
     }
 
     @Test

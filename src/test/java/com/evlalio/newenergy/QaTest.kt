@@ -92,10 +92,7 @@ class QaTest {
         assertEquals(2, qa.page)
         assertEquals(4, adapter.data.size)
         // a failed page goes back a page and shows the retry state
-        serverDown {
-            adapter.loadMoreModule.loadMoreToLoading()
-            waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
-        }
+        failLoadMore(adapter.loadMoreModule)
         assertEquals(2, qa.page)
         // a later page that the filter left short of 60 does not end paging
         qa.page = 3

@@ -1,6 +1,8 @@
 package com.evlalio.newenergy
 
 import android.os.Looper
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.evlalio.newenergy.server.StandInServer
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -19,6 +21,12 @@ fun serverDown(block: () -> Unit) {
     val server = System.getProperties()["newenergy.test.server"]!!
     server.javaClass.getMethod("stop").invoke(server)
     try { block() } finally { server.javaClass.getMethod("start").invoke(server) }
+}
+
+/** Asks [loadMore] for the next page while the stand-in server is stopped, and waits for the failure. */
+fun failLoadMore(loadMore: BaseLoadMoreModule) = serverDown {
+    loadMore.loadMoreToLoading()
+    waitUntil { loadMore.loadMoreStatus == LoadMoreStatus.Fail }
 }
 
 /** Lets the main looper and the request threads run until [done] holds, or fails after [timeoutMs]. */
