@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 3: the view models post what the stand-in server computes from their request (stubs/server/data.json),
+ * The view models post what the stand-in server computes from their request (stubs/server/data.json),
  * and a refused request reaches their LiveData as an error state.
  */
 @RunWith(RobolectricTestRunner::class)

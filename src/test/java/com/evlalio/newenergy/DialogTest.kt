@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** HintDialog, LoadingDialog and ProgressBarDialog through their builders (job 19). */
+/** HintDialog, LoadingDialog and ProgressBarDialog through their builders. */
 @RunWith(RobolectricTestRunner::class)
 class DialogTest {
     private val host by lazy { Robolectric.buildActivity(SignInActivity::class.java).setup().get() }

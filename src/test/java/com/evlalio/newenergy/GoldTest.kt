@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Gold tasks, the task and sign-in screens from the "mine" tab, and the shop tab (jobs 15-18). */
+/** Gold tasks, the task and sign-in screens from the "mine" tab, and the shop tab. */
 @RunWith(RobolectricTestRunner::class)
 class GoldTest {
     private val kv get() = MMKV.defaultMMKV()
@@ -57,7 +57,7 @@ class GoldTest {
         return tabs.single { !it.isHidden }.also { assertEquals("tab_$radio", it.tag) }
     }
 
-    // Job 15: the rules the task screens rest on.
+    // The rules the task screens rest on.
     @Test
     fun goldOncePerTaskAndNewDayResetsDailyTasksOnly() {
         assertEquals(7, GoldUtil.getUndoneNum())
@@ -83,7 +83,7 @@ class GoldTest {
         assertTrue(GoldUtil.dayTask.daySign)
     }
 
-    // Job 16: task screen from the "mine" tab; its TYPE results switch MainActivity's tab.
+    // Task screen from the "mine" tab; its TYPE results switch MainActivity's tab.
     @Test
     fun taskScreenShowsTasksAndSwitchesTabs() {
         kv.putBoolean("IS_LOGIN", true)
@@ -124,7 +124,7 @@ class GoldTest {
         }
     }
 
-    // Job 17: sign-in from the "mine" tab.
+    // Sign-in from the "mine" tab.
     @Test
     fun signInRecordsTodayAndMineTabSaysSo() {
         kv.putBoolean("IS_LOGIN", true)
@@ -148,7 +148,7 @@ class GoldTest {
         assertFalse(again.findViewById<View>(R.id.tv_sign_in).isEnabled)
     }
 
-    // Job 18: the shop tab's five columns for the page set in force.
+    // The shop tab's five columns for the page set in force.
     @Test
     fun shopTabShowsFiveColumnsOfThePageInForce() {
         val saved = Constant.APP_SHOW_PAGE

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Start (issue 2) and the home tab with its articles (issue 4, jobs 1-5). */
+/** Start and the home tab with its articles. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @Before fun server() = startServer()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.time.Duration
 
-/** Jobs 10-14: the "mine" tab, login, registration, profile and the plain screens it opens. */
+/** The "mine" tab, login, registration, profile and the plain screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     private val kv get() = MMKV.defaultMMKV()
@@ -75,7 +75,7 @@ class MineTest {
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
 
     @Test
-    fun job10_guestAndUserHeaderAndLogout() {
+    fun guestAndUserHeaderAndLogout() {
         val main = mine()
         val guest = listOf(str(R.string.default_user_name_hint), "7个任务待完成", "请登录")
         val header = intArrayOf(R.id.tv_user_name, R.id.tv_undone_task, R.id.tv_sign_in_desc)
@@ -102,7 +102,7 @@ class MineTest {
     }
 
     @Test
-    fun job11_loginFromMineTab() {
+    fun loginFromMineTab() {
         val mobile = "13300000011"
         val main = mine()
         click(main, R.id.tv_user_name)
@@ -147,7 +147,7 @@ class MineTest {
         "13300000010|" to R.string.please_input_password, "13300000010| 12345 " to R.string.hint_input_password_length)
 
     @Test
-    fun job12_registerAndTakenMobile() {
+    fun registerAndTakenMobile() {
         val mobile = "13300000012"
         val main = mine()
         click(main, R.id.iv_pic)
@@ -178,7 +178,7 @@ class MineTest {
         "13300000010|123456|1234567" to R.string.hint_password_atypism)
 
     @Test
-    fun job13_personalData() {
+    fun personalData() {
         val mobile = "13300000013"
         startServer()
         assertTrue(runBlocking { apiService.register(body(mobile)) }.isSucces())
@@ -229,7 +229,7 @@ class MineTest {
     }
 
     @Test
-    fun job14_messagesHideUnreadMarker() {
+    fun messagesHideUnreadMarker() {
         kv.putBoolean("IS_LOGIN", true)
         kv.putInt("USER_IS_UNREAD_MESSAGE", 2)
         val main = mine()
@@ -245,7 +245,7 @@ class MineTest {
     }
 
     @Test
-    fun job14_browsingHistory() {
+    fun browsingHistory() {
         kv.putBoolean("IS_LOGIN", true)
         val seen = listOf("1001" to "光伏装机容量再创新高", "1002" to "电动汽车销量持续增长")
             .map { CommendDataEntity(it.first, "14", it.second, "", "1626405310000", "1", "", "新能源小编", 12) }
@@ -264,7 +264,7 @@ class MineTest {
     }
 
     @Test
-    fun job14_plainScreensOpenAndGoBack() {
+    fun plainScreensOpenAndGoBack() {
         kv.putBoolean("IS_LOGIN", true)
         kv.putString("USER_GOLD_NUM", "120")
         val main = mine()

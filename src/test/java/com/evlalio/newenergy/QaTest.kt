@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 6-9: the Q&A tab, a question's detail, asking and answering, the question list. */
+/** The Q&A tab, a question's detail, asking and answering, the question list. */
 @RunWith(RobolectricTestRunner::class)
 class QaTest {
     @Before
