@@ -311,7 +311,7 @@ class NewMine3Fragment : BaseVmDbFragment<MineViewModel, FragmentNewMine3Binding
                 // even when the result also asks for another tab.
                 setUser()
                 data?.let {
-                    val type = it.getStringExtra("TYPE")
+                    val type = it.getStringExtra(MyTaskActivity.TYPE)
                     // The tab switch reaches into MainActivity's binding, so it only runs when
                     // this fragment is hosted by MainActivity; otherwise the TYPE extra is ignored
                     // after the refresh.
@@ -319,13 +319,13 @@ class NewMine3Fragment : BaseVmDbFragment<MineViewModel, FragmentNewMine3Binding
                         return
                     }
                     when {
-                        TextUtils.equals(type, "TYPE_HOME") -> {
+                        TextUtils.equals(type, MyTaskActivity.TYPE_HOME) -> {
                             (context as MainActivity).mDatabind.rbHome.isChecked=true
                         }
-                        TextUtils.equals(type, "TYPE_MATCH") -> {
+                        TextUtils.equals(type, MyTaskActivity.TYPE_MATCH) -> {
                             (context as MainActivity).mDatabind.rbMatch.isChecked=true
                         }
-                        TextUtils.equals(type, "TYPE_COMMUNITY") -> {
+                        TextUtils.equals(type, MyTaskActivity.TYPE_COMMUNITY) -> {
                             (context as MainActivity).mDatabind.rbCommunity.isChecked=true
                         }
                     }
