@@ -22,13 +22,13 @@ public class LoadingDialog {
     public LoadingDialog(Context context) {
         // Inflated with no parent. The layout params are passed to setContentView, so the
         // match-parent size still applies.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        binding = DialogLoadingBinding.bind(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+        binding = DialogLoadingBinding.bind(view);
         binding.AVLoadingIndicatorView.setVisibility(View.INVISIBLE);
         Dialog dialog = new Dialog(context, R.style.loading_dialog_style);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContentView(inflate, new LinearLayout.LayoutParams(
+        dialog.setContentView(view, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         this.dialog = dialog;
@@ -45,9 +45,9 @@ public class LoadingDialog {
     /**
      * Construction defaults to non-cancellable. Call this to let the back key close the overlay.
      */
-    public LoadingDialog setCancelable(Boolean bool) {
+    public LoadingDialog setCancelable(Boolean cancelable) {
         if (dialog != null) {
-            dialog.setCancelable(bool);
+            dialog.setCancelable(cancelable);
         }
         return this;
     }

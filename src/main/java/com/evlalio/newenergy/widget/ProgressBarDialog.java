@@ -48,8 +48,8 @@ public class ProgressBarDialog {
          * Forwards the value as a percentage with the animate flag set to true. Values are passed
          * through without clamping.
          */
-        public void setProgress(double progressBar) {
-            binding.progressBar.setProgressPercentage(progressBar, true);
+        public void setProgress(double progress) {
+            binding.progressBar.setProgressPercentage(progress, true);
         }
         /**
          * 销毁对话框时候的监听

@@ -182,13 +182,13 @@ class NormalDetailActivity :
                 list = ArrayList()
                 if (isFavorites)
                     list.add(item)
-            } else list = withContext(Dispatchers.IO) { buildBrowsingHistory(value, item, isFavorites) }
+            } else list = withContext(Dispatchers.IO) { buildFavorites(value, item, isFavorites) }
             defaultMMKV.putString("USER_FAVORITES", Gson().toJson(list))
         }
     }
 
     // Parses the stored JSON list and adds or removes the given item
-    private fun buildBrowsingHistory(
+    private fun buildFavorites(
         value: String?,
         item: CommendDataEntity,
         isFavorites: Boolean

@@ -23,11 +23,11 @@ class CommendViewModel : BaseViewModel() {
         val json = "{\"pageSize\":\"60\",\"pageNumber\":\"$pageNum\"}"
         requestNoCheck({ apiService.getCommendData(json.toRequestBody()) }, {
             if (it.isSucces()) {
-                val list1 = arrayListOf<CommendDataEntity>()
-                val list2 = arrayListOf<CommendDataEntity>()
+                val feedList = arrayListOf<CommendDataEntity>()
+                val bannerList = arrayListOf<CommendDataEntity>()
                 it.data.data.forEachIndexed { index, entity ->
                     //按当前页面配置需要隐藏的栏目
-                    val isShowArr = when (Constant.APP_SHOW_PAGE) {
+                    val hiddenColumnIds = when (Constant.APP_SHOW_PAGE) {
                         AppShowPage.Page1 -> {
                             arrayOf("4", "8", "9", "10", "5", "6", "11", "13")
                         }
@@ -40,14 +40,14 @@ class CommendViewModel : BaseViewModel() {
                     }
                     // The when above lists column ids to hide, so an entity is kept only when its
                     // columnId is not in the array for the current APP_SHOW_PAGE.
-                    if (!isShowArr.contains(entity.columnId)) {
+                    if (!hiddenColumnIds.contains(entity.columnId)) {
                         //前3条作为轮播
-                        if (entity != null && list2.size < 3) {
-                            list2.add(entity)
+                        if (entity != null && bannerList.size < 3) {
+                            bannerList.add(entity)
                         } else {
                             //每6条中的第4条使用类型14
                             if (index % 6 == 3) {
-                                list1.add(
+                                feedList.add(
                                     CommendDataEntity(
                                         entity.id,
                                         entity.columnId,
@@ -61,7 +61,7 @@ class CommendViewModel : BaseViewModel() {
                                     )
                                 )
                             } else {
-                                list1.add(
+                                feedList.add(
                                     CommendDataEntity(
                                         entity.id,
                                         entity.columnId,
@@ -83,11 +83,11 @@ class CommendViewModel : BaseViewModel() {
                 // The feed is shuffled after the view types are set, so type 14 items end up at
                 // random positions in what is shown.
                 listData.paresResult(
-                    ListUtils.shuffle(list1) as ArrayList<MultiItemEntity>
+                    ListUtils.shuffle(feedList) as ArrayList<MultiItemEntity>
                 )
                 // The banner is only posted on success; on failure only listData gets the error
                 // and listDataBanner keeps its last value.
-                listDataBanner.paresResult(list2)
+                listDataBanner.paresResult(bannerList)
             } else {
                 // A response that is not a success is turned into an app error carrying its code
                 // and message.

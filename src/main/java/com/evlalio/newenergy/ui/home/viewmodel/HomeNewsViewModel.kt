@@ -23,12 +23,12 @@ class HomeNewsViewModel : BaseViewModel() {
             "{\"pageSize\":\"60\",\"pageNumber\":\"$pageNum\",\"columnId\":${JSONObject.quote(id.toString())}}"
         requestNoCheck({ apiService.getNewsListData(json.toRequestBody()) }, {
             if (it.isSucces()) {
-                val list1 = arrayListOf<CommendDataEntity>()
+                val feedList = arrayListOf<CommendDataEntity>()
                 // index is the position in the whole response, so hidden columns still move the
                 // type 14 slots.
                 it.data.data.forEachIndexed { index, entity ->
                     //按当前页面配置需要隐藏的栏目
-                    val isShowArr = when (Constant.APP_SHOW_PAGE) {
+                    val hiddenColumnIds = when (Constant.APP_SHOW_PAGE) {
                         AppShowPage.Page1 -> {
                             arrayOf("4", "8", "9", "10", "5", "6", "11", "13")
                         }
@@ -41,10 +41,10 @@ class HomeNewsViewModel : BaseViewModel() {
                     }
                     // Entities whose columnId is listed for the current page are dropped; here no
                     // banner is split off.
-                    if (!isShowArr.contains(entity.columnId)) {
+                    if (!hiddenColumnIds.contains(entity.columnId)) {
                         //每6条中的第4条使用类型14
                         if (index % 6 == 3) {
-                            list1.add(
+                            feedList.add(
                                 CommendDataEntity(
                                     entity.id,
                                     entity.columnId,
@@ -58,7 +58,7 @@ class HomeNewsViewModel : BaseViewModel() {
                                 )
                             )
                         } else {
-                            list1.add(
+                            feedList.add(
                                 CommendDataEntity(
                                     entity.id,
                                     entity.columnId,
@@ -76,7 +76,7 @@ class HomeNewsViewModel : BaseViewModel() {
                 }
                 // Shuffling happens after typing, so type 14 items do not stay at fixed places on
                 // screen.
-                listData.paresResult(ListUtils.shuffle(list1) as ArrayList<MultiItemEntity>)
+                listData.paresResult(ListUtils.shuffle(feedList) as ArrayList<MultiItemEntity>)
             } else {
                 listData.value =
                     ResultState.onAppError(AppException(it.responseCode, it.responseMsg))

@@ -72,19 +72,19 @@ class PersonalDataActivity : BaseVmDbActivity<PersonalDataViewModel, ActivityPer
 
     private fun initPickerViewBirthday() {
         // 当前时间
-        val instance = Calendar.getInstance()
+        val now = Calendar.getInstance()
         // monthOfYear is zero-based, hence the +1. Parts are not zero-padded, so 5 March 1990
         // becomes "1990-3-5".
         datePickerDialogBirthday = DatePickerDialog(this, { picker, year, monthOfYear, dayOfMonth ->
             mDatabind.tvBirthday.setText(year.toString() + "-" + (monthOfYear + 1) + "-" + dayOfMonth)
-        }, instance[Calendar.YEAR], instance[Calendar.MONTH], instance[Calendar.DATE])
+        }, now[Calendar.YEAR], now[Calendar.MONTH], now[Calendar.DATE])
         // 只能选择100年前到当前时间之间的日期
-        val instance1 = Calendar.getInstance()
-        instance1.add(Calendar.YEAR, -100)
+        val hundredYearsAgo = Calendar.getInstance()
+        hundredYearsAgo.add(Calendar.YEAR, -100)
         // Both bounds come from the same moment the dialog is built: max is now and min is exactly
         // 100 years earlier.
-        datePickerDialogBirthday!!.datePicker.maxDate = instance.time.time
-        datePickerDialogBirthday!!.datePicker.minDate = instance1.time.time
+        datePickerDialogBirthday!!.datePicker.maxDate = now.time.time
+        datePickerDialogBirthday!!.datePicker.minDate = hundredYearsAgo.time.time
     }
 
     /**

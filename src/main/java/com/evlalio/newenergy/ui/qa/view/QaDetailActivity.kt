@@ -121,14 +121,14 @@ class QaDetailActivity : BaseVmDbActivity<QaDetailViewModel, ActivityQaDetailBin
      * with request code 1001, and the caller's action is dropped rather than retried.
      */
     fun isLogin(): Boolean {
-        var in_Login = false
+        var loggedIn = false
         if (!MMKV.defaultMMKV().getBoolean("IS_LOGIN", false)) {
             showToast("请先登录")
             startActivityForResult(Intent(this, NewLogin2Activity::class.java), 1001)
         } else {
-            in_Login = true
+            loggedIn = true
         }
-        return in_Login
+        return loggedIn
     }
 
 }

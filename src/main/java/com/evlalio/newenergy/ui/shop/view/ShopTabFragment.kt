@@ -48,14 +48,14 @@ class ShopTabFragment : BaseVmDbFragment<BaseViewModel, FragmentShopTabBinding>(
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val mFragmentList: MutableList<Fragment> = getFragmentList(Constant.APP_SHOW_PAGE)
-        mDatabind.vpHome.adapter = HomeViewPagerAdapter(childFragmentManager, mFragmentList)
+        val fragmentList: MutableList<Fragment> = getFragmentList(Constant.APP_SHOW_PAGE)
+        mDatabind.vpHome.adapter = HomeViewPagerAdapter(childFragmentManager, fragmentList)
         // The titles must match the fragment list in count and order, since each title is paired
         // with the page at the same index.
         mDatabind.tlHome.setViewPager(mDatabind.vpHome, getTitleList(Constant.APP_SHOW_PAGE))
         // Keeping every page alive stops the five tabs from being torn down and reloaded when the
         // user swipes between them.
-        mDatabind.vpHome.offscreenPageLimit = mFragmentList.size
+        mDatabind.vpHome.offscreenPageLimit = fragmentList.size
     }
 
     /**
