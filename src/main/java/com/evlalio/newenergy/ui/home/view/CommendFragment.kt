@@ -235,7 +235,7 @@ class CommendFragment : BaseVmDbFragment<CommendViewModel, CommendFragmentBindin
             it.banner.setImageLoader(object : ImageLoader() {
                 override fun displayImage(context: Context, path: Any, imageView: ImageView) {
                     if (path is CommendDataEntity) {
-                        GlideUtils.loadImage(imageView, (path as CommendDataEntity).firstImg)
+                        GlideUtils.loadImage(imageView, path.firstImg)
                     }
                 }
             })

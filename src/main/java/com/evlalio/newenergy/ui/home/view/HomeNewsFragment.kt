@@ -2,7 +2,6 @@ package com.evlalio.newenergy.ui.home.view
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
@@ -77,7 +76,7 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
 
                 val intent = Intent(context, NormalDetailActivity::class.java)
                 addBrowsingHistory(item, position)
-                intent.putExtra("share", item as Parcelable)
+                intent.putExtra("share", item)
                 startActivity(intent)
             }
         }
@@ -103,19 +102,17 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
     override fun createObserver() {
         mViewModel.listData.observe(viewLifecycleOwner) { resultState ->
             parseState(resultState, {
-                val newList = it
-
                 // A pull-to-refresh or first load replaces the adapter data. Only then does the
                 // spinner need stopping.
                 if (page == 1) {
-                    adapter.setNewInstance(newList)
+                    adapter.setNewInstance(it)
                     if (mDatabind.srl.isRefreshing)
                         mDatabind.srl.isRefreshing = false
                 } else {
-                    adapter.addData(newList)
+                    adapter.addData(it)
                     // An empty page ends load-more. Passing false to loadMoreEnd keeps the end
                     // view shown.
-                    if (newList.size == 0)
+                    if (it.size == 0)
                         adapter.loadMoreModule.loadMoreEnd(false)
                     else
                         adapter.loadMoreModule.loadMoreComplete()
@@ -152,7 +149,7 @@ class HomeNewsFragment : BaseVmDbFragment<HomeNewsViewModel, FragmentHomeBasketb
             if (list == null) list = mutableListOf<CommendDataEntity>()
             // If an entry with a matching id is found, the coroutine stops before writing, so
             // repeat clicks add nothing.
-            for (w in list!!) {
+            for (w in list) {
                 if (item.id.equals(w.id)){
                     return@launch
                 }

@@ -252,10 +252,10 @@ class NormalDetailActivity :
         headViewBind?.apply {
             // The WebView is detached from its parent before destroy() is called. A destroyed view
             // left in the hierarchy can still receive calls.
-            rlNsv.removeView(headViewBind!!.webview)
-            headViewBind!!.webview.clearCache(true)
-            headViewBind!!.webview.removeAllViews()
-            headViewBind!!.webview.destroy()
+            rlNsv.removeView(webview)
+            webview.clearCache(true)
+            webview.removeAllViews()
+            webview.destroy()
         }
         super.onDestroy()
     }

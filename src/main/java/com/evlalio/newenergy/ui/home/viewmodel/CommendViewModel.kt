@@ -82,9 +82,7 @@ class CommendViewModel : BaseViewModel() {
 
                 // The feed is shuffled after the view types are set, so type 14 items end up at
                 // random positions in what is shown.
-                listData.paresResult(
-                    ListUtils.shuffle(feedList) as ArrayList<MultiItemEntity>
-                )
+                listData.paresResult(ListUtils.shuffle(feedList))
                 // The banner is only posted on success; on failure only listData gets the error
                 // and listDataBanner keeps its last value.
                 listDataBanner.paresResult(bannerList)

@@ -76,7 +76,7 @@ class HomeNewsViewModel : BaseViewModel() {
                 }
                 // Shuffling happens after typing, so type 14 items do not stay at fixed places on
                 // screen.
-                listData.paresResult(ListUtils.shuffle(feedList) as ArrayList<MultiItemEntity>)
+                listData.paresResult(ListUtils.shuffle(feedList))
             } else {
                 listData.value =
                     ResultState.onAppError(AppException(it.responseCode, it.responseMsg))

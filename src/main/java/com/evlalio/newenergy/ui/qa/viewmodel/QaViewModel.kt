@@ -37,8 +37,7 @@ class QaViewModel : BaseViewModel() {
                     }
                     // The filtered page is shuffled before it is published, so item order differs
                     // between loads of the same page.
-                    val result = ListUtils.shuffle(list)
-                    listData.paresResult(result)
+                    listData.paresResult(ListUtils.shuffle(list))
                 } else listData.value = ResultState.onAppError(
                     AppException(it.getResponseCode(), it.getResponseMsg())
                 )

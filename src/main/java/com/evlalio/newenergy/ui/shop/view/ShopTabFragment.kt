@@ -89,17 +89,15 @@ class ShopTabFragment : BaseVmDbFragment<BaseViewModel, FragmentShopTabBinding>(
     private fun getTitleList(showPage: AppShowPage): Array<String> {
         // Only Page1 shows the toolbar and divider; the other modes leave their visibility as the
         // layout sets it.
-        val arrayOf: Array<String> = if (showPage == AppShowPage.Page1) {
-            val arrayOf1 = arrayOf("精选商品", "太阳能发电板", "太阳能电池板", "太阳能电池", "电池板")
+        return if (showPage == AppShowPage.Page1) {
             mDatabind.toolbar.visibility = View.VISIBLE
             mDatabind.vLine.visibility = View.VISIBLE
-            arrayOf1
+            arrayOf("精选商品", "太阳能发电板", "太阳能电池板", "太阳能电池", "电池板")
         } else if (showPage == AppShowPage.Page2) {
             arrayOf("精选商品", "太阳能组件", "华为20kw", "华为逆变器", "拆迁逆变器")
         } else {
             arrayOf("精选商品", "光伏电池", "光伏发电板", "发电板", "降级光伏板")
         }
-        return arrayOf
     }
 
     companion object {
